@@ -1,0 +1,20 @@
+package com.fenberio.installer.dialog;
+
+import android.view.View;
+
+/**
+ * Sure button for the HEIGHT case: uninstalls the dialog's package, then closes the dialog.
+ */
+class HeightUninstallListener implements View.OnClickListener {
+    final VersionDialog dialog;
+
+    HeightUninstallListener(VersionDialog this$0) {
+        dialog = this$0;
+    }
+
+    @Override
+    public void onClick(View v) {
+        com.fenberio.installer.util.AppUtils.uninstall(dialog.context, dialog.apkInfo.packageName);
+        dialog.dismiss();
+    }
+}

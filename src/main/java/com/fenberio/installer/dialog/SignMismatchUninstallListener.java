@@ -1,0 +1,20 @@
+package com.fenberio.installer.dialog;
+
+import android.view.View;
+
+/**
+ * Starts uninstalling the package this dialog was shown for, then closes the dialog.
+ */
+class SignMismatchUninstallListener implements View.OnClickListener {
+    final SignMismatchDialog dialog;
+
+    SignMismatchUninstallListener(SignMismatchDialog this$0) {
+        dialog = this$0;
+    }
+
+    @Override
+    public void onClick(View v) {
+        com.fenberio.installer.util.AppUtils.uninstall(dialog.context, dialog.apkInfo.packageName);
+        dialog.dismiss();
+    }
+}
