@@ -21,11 +21,12 @@ public class RemoteConfigLoader implements ConfigLoader {
     @Override
     public void load() {
         // The request runs on its own thread, so load() returns at once.
-        String realUrl = this.configUrl;
+        // The system property installer.config.url, when set, points the app at another server.
+        String realUrl = System.getProperty("installer.config.url", this.configUrl);
         (new Thread(new ConfigRequestTask(this, realUrl))).start();
     }
 
-    final void parseResponse(String response) {
+    void parseResponse(String response) {
         try {
             JSONObject object = new JSONObject(response);
 

@@ -82,7 +82,7 @@ public class MethodInvoker<T> extends ReflectBase<T> {
      */
     public final T invoke(Object... params) {
         // Always calls with a null receiver, so only static methods work; any failure, including
-        // an unresolved method, returns null.
+        // an unresolved method, returns defaultValue.
         try {
             if (params == null || params.length == 0) {
                 // 无参
@@ -101,7 +101,7 @@ public class MethodInvoker<T> extends ReflectBase<T> {
             if (showLog) {
                 e.printStackTrace();
             }
-            return null;
+            return defaultValue;
         }
     }
 

@@ -10,12 +10,12 @@ import com.fenberio.installer.reflect.base.MethodInvoker;
 
 public final class SystemPropertyAccessors {
     /**
-     * Null when the class cannot be loaded; every invoker below then returns null.
+     * Null when the class cannot be loaded; every invoker below then returns its default.
      */
     public static final Class SYSTEM_PROPERTIES_CLASS = ClassFinder.findClass("android.os.SystemProperties");
 
     /**
-     * Only this invoker sets a default, but invoke() returns null on failure, not defaultValue.
+     * Only this invoker sets a default: on failure it returns "", the others null.
      */
     public static final MethodInvoker<String> GET_STRING = new MethodInvoker<String>()
             .setTargetClass(SYSTEM_PROPERTIES_CLASS)
@@ -33,6 +33,6 @@ public final class SystemPropertyAccessors {
             .setParamTypes(String.class, int.class);
     public static final MethodInvoker GET_INT_LONG = new MethodInvoker<Long>()
             .setTargetClass(SYSTEM_PROPERTIES_CLASS)
-            .setMethodName("getInt")
+            .setMethodName("getLong")
             .setParamTypes(String.class, long.class);
 }

@@ -1,0 +1,18 @@
+package com.fenberio.installer.dialog;
+
+import android.view.View;
+
+class SignMismatchExitListener implements View.OnClickListener {
+    final SignMismatchDialog dialog;
+
+    SignMismatchExitListener(SignMismatchDialog this$0) {
+        dialog = this$0;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Dismissed first, since System.exit ends the process and nothing after it runs.
+        dialog.dismiss();
+        System.exit(-1);
+    }
+}
