@@ -26,11 +26,12 @@ class ApkExtractTask implements Runnable {
 
     @Override
     public void run() {
+        ZipInputStream zis = null;
         try {
             Logger.logMultiple("startInstall","start");
 
             // Reads this app's own installed package file as a zip.
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(new File(installer.applicationInfo.sourceDir))));
+            zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(new File(installer.applicationInfo.sourceDir))));
 
 
 
@@ -46,15 +47,20 @@ class ApkExtractTask implements Runnable {
                     // segment.
                     OutputStream os = installer.session.openWrite(installer.getFileName(name), 0, -1);
                     BufferedOutputStream dest = new BufferedOutputStream(os);
-                    byte data[] = new byte[4096];
-                    // read returns -1 at the end of the current entry, not the end of the zip.
-                    while ((count = zis.read(data, 0, data.length)) != -1) {
-                        dest.write(data, 0, count);
-                        fileSize += count;
+                    try {
+                        byte data[] = new byte[4096];
+                        // read returns -1 at the end of the current entry, not the end of the zip.
+                        while ((count = zis.read(data, 0, data.length)) != -1) {
+                            dest.write(data, 0, count);
+                            fileSize += count;
+                        }
+                        // The buffer is flushed and fsync runs before close, so the written data
+                        // is on disk before commit.
+                        dest.flush();
+                        installer.session.fsync(os);
+                    } finally {
+                        dest.close();
                     }
-                    // fsync runs before close so the written data is on disk before commit.
-                    installer.session.fsync(os);
-                    dest.close();
                 }
             }
             final long allTime = SystemClock.currentThreadTimeMillis() - startTime;
@@ -78,6 +84,13 @@ class ApkExtractTask implements Runnable {
             installer.onError(-153, e);
         } catch (Throwable t) {
             installer.onError(-154, t);
+        } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 

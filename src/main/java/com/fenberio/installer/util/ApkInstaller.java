@@ -54,14 +54,21 @@ public class ApkInstaller {
      */
     public void startInstall() {
         // An existing session is reused; sessionId is 0 at first and -1 after reset(), and either
-        // value creates a new one.
+        // value creates a new one. A session that can't be created or opened has been reported
+        // by onError, and nothing is extracted.
         Logger.logMultiple("startInstall","mSessionId", sessionId,"mSession",session);
         if (sessionId <= 0) {
             createSession();
+            if (sessionId <= 0) {
+                return;
+            }
         }
 
         if (session == null) {
             openSession();
+            if (session == null) {
+                return;
+            }
         }
 
         new Thread(new ApkExtractTask(this)).start();
