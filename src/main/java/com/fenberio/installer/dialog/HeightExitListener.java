@@ -5,8 +5,8 @@ import android.view.View;
 class HeightExitListener implements View.OnClickListener {
     final VersionDialog dialog;
 
-    HeightExitListener(VersionDialog this$0) {
-        dialog = this$0;
+    HeightExitListener(VersionDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

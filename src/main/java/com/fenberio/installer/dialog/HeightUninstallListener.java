@@ -8,8 +8,8 @@ import android.view.View;
 class HeightUninstallListener implements View.OnClickListener {
     final VersionDialog dialog;
 
-    HeightUninstallListener(VersionDialog this$0) {
-        dialog = this$0;
+    HeightUninstallListener(VersionDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

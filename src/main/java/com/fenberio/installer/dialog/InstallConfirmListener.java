@@ -5,8 +5,8 @@ import android.view.View;
 class InstallConfirmListener implements View.OnClickListener {
     final VersionDialog dialog;
 
-    InstallConfirmListener(VersionDialog this$0) {
-        dialog = this$0;
+    InstallConfirmListener(VersionDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class InstallExitListener implements View.OnClickListener {
     final VersionDialog dialog;
 
-    InstallExitListener(VersionDialog this$0) {
-        dialog = this$0;
+    InstallExitListener(VersionDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

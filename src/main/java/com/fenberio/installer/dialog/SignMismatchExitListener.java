@@ -5,8 +5,8 @@ import android.view.View;
 class SignMismatchExitListener implements View.OnClickListener {
     final SignMismatchDialog dialog;
 
-    SignMismatchExitListener(SignMismatchDialog this$0) {
-        dialog = this$0;
+    SignMismatchExitListener(SignMismatchDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

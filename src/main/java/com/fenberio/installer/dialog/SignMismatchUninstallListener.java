@@ -8,8 +8,8 @@ import android.view.View;
 class SignMismatchUninstallListener implements View.OnClickListener {
     final SignMismatchDialog dialog;
 
-    SignMismatchUninstallListener(SignMismatchDialog this$0) {
-        dialog = this$0;
+    SignMismatchUninstallListener(SignMismatchDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

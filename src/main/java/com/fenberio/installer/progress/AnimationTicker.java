@@ -7,8 +7,8 @@ package com.fenberio.installer.progress;
 class AnimationTicker implements Runnable {
     final ArcProgressDrawable drawable;
 
-    AnimationTicker(ArcProgressDrawable this$0) {
-        drawable = this$0;
+    AnimationTicker(ArcProgressDrawable drawable) {
+        this.drawable = drawable;
     }
 
     @Override

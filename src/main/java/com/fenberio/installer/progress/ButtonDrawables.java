@@ -10,17 +10,17 @@ import com.fenberio.installer.R;
 public class ButtonDrawables {
     public static Drawable createButtonBackground(int color) {
         int r = InstallApplication.instance.getResources().getDimensionPixelOffset(R.dimen.dimens_install_height);
-        GradientDrawable pre = new GradientDrawable();
+        GradientDrawable pressed = new GradientDrawable();
         // Keeps RGB and ANDs alpha with 0x80: opaque 0xFF3366CC becomes 0x803366CC.
-        pre.setColor(0x80ffffff & color);
-        pre.setCornerRadius((float) r);
-        GradientDrawable non = new GradientDrawable();
-        non.setColor(color);
-        non.setCornerRadius((float) r);
+        pressed.setColor(0x80ffffff & color);
+        pressed.setCornerRadius((float) r);
+        GradientDrawable normal = new GradientDrawable();
+        normal.setColor(color);
+        normal.setCornerRadius((float) r);
         StateListDrawable drawable = new StateListDrawable();
         // Pressed must be added before the empty state set, which matches every state.
-        drawable.addState(new int[]{android.R.attr.state_pressed}, pre);
-        drawable.addState(new int[0], non);
+        drawable.addState(new int[]{android.R.attr.state_pressed}, pressed);
+        drawable.addState(new int[0], normal);
         return drawable;
     }
 }

@@ -52,10 +52,10 @@ public class InstallResultReceiver extends BroadcastReceiver {
                 if (bundle != null) {
                     // The system confirmation screen; installation waits until the user is shown
                     // it.
-                    Intent intent1 = (Intent) bundle.get(Intent.EXTRA_INTENT);
-                    Logger.logMultiple(TAG, "targetIntent", intent1);
+                    Intent confirmIntent = (Intent) bundle.get(Intent.EXTRA_INTENT);
+                    Logger.logMultiple(TAG, "targetIntent", confirmIntent);
 
-                    MainActivity.onPendingUserAction(intent1);
+                    MainActivity.onPendingUserAction(confirmIntent);
                 }
                 break;
             case 0://安装成功

@@ -22,7 +22,7 @@ public class LibraryTest {
         assertEquals("", SystemPropertyAccessors.GET_STRING.invoke("test.installer.unset"));
         assertEquals("fallback", SystemPropertyAccessors.GET_STRING_WITH_DEFAULT.invoke("test.installer.unset", "fallback"));
         assertEquals(42, (int) SystemPropertyAccessors.GET_INT.invoke("test.installer.count", 0));
-        assertEquals(5000000000L, SystemPropertyAccessors.GET_INT_LONG.invoke("test.installer.size", 0L));
+        assertEquals(5000000000L, SystemPropertyAccessors.GET_LONG.invoke("test.installer.size", 0L));
     }
 
     @Test

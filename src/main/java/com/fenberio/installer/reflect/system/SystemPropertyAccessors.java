@@ -31,7 +31,7 @@ public final class SystemPropertyAccessors {
             .setTargetClass(SYSTEM_PROPERTIES_CLASS)
             .setMethodName("getInt")
             .setParamTypes(String.class, int.class);
-    public static final MethodInvoker GET_INT_LONG = new MethodInvoker<Long>()
+    public static final MethodInvoker GET_LONG = new MethodInvoker<Long>()
             .setTargetClass(SYSTEM_PROPERTIES_CLASS)
             .setMethodName("getLong")
             .setParamTypes(String.class, long.class);
