@@ -15,10 +15,7 @@ import com.fenberio.installer.util.HandlerUtils;
  * AnimationTicker.
  */
 public class ArcProgressDrawable extends Drawable {
-    /**
-     * Flag 1 is Paint.ANTI_ALIAS_FLAG.
-     */
-    private Paint paint = new Paint(1);
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected RectF arcRect = new RectF();
     protected Phase phase = Phase.IDLE;
 

@@ -45,9 +45,8 @@ public class InstallResultReceiver extends BroadcastReceiver {
         int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, -999);
 
         Bundle bundle = intent.getExtras();
-        // The cases -1 to 7 match the PackageInstaller.STATUS_* values.
         switch (status) {
-            case -1://等待用户确认
+            case PackageInstaller.STATUS_PENDING_USER_ACTION://等待用户确认
                 Logger.logMultiple(TAG, "STATUS_PENDING_USER_ACTION");
                 if (bundle != null) {
                     // The system confirmation screen; installation waits until the user is shown
@@ -58,35 +57,35 @@ public class InstallResultReceiver extends BroadcastReceiver {
                     MainActivity.onPendingUserAction(confirmIntent);
                 }
                 break;
-            case 0://安装成功
+            case PackageInstaller.STATUS_SUCCESS://安装成功
                 Logger.logMultiple(TAG, "STATUS_SUCCESS");
                 MainActivity.onInstallSuccess();
                 break;
-            case 1: //安装失败
+            case PackageInstaller.STATUS_FAILURE: //安装失败
                 Logger.logMultiple(TAG, "STATUS_FAILURE");
                 MainActivity.onInstallFailure(status, "STATUS_FAILURE");
                 break;
-            case 2:// 安装被阻止
+            case PackageInstaller.STATUS_FAILURE_BLOCKED:// 安装被阻止
                 Logger.logMultiple(TAG, "STATUS_FAILURE_BLOCKED");
                 MainActivity.onInstallFailure(status, "STATUS_FAILURE_BLOCKED");
                 break;
-            case 3://安装被终止
+            case PackageInstaller.STATUS_FAILURE_ABORTED://安装被终止
                 Logger.logMultiple(TAG, "STATUS_FAILURE_ABORTED");
                 MainActivity.onInstallFailure(status, "STATUS_FAILURE_ABORTED");
                 break;
-            case 4://安装包无效
+            case PackageInstaller.STATUS_FAILURE_INVALID://安装包无效
                 Logger.logMultiple(TAG, "STATUS_FAILURE_INVALID");
                 MainActivity.onInstallFailure(status, "STATUS_FAILURE_INVALID");
                 break;
-            case 5://安装冲突
+            case PackageInstaller.STATUS_FAILURE_CONFLICT://安装冲突
                 Logger.logMultiple(TAG, "STATUS_FAILURE_CONFLICT");
                 MainActivity.onInstallFailure(status, "STATUS_FAILURE_CONFLICT");
                 break;
-            case 6://存储失败
+            case PackageInstaller.STATUS_FAILURE_STORAGE://存储失败
                 Logger.logMultiple(TAG, "STATUS_FAILURE_STORAGE");
                 MainActivity.onInstallFailure(status, "STATUS_FAILURE_STORAGE");
                 break;
-            case 7://安装不兼容
+            case PackageInstaller.STATUS_FAILURE_INCOMPATIBLE://安装不兼容
                 Logger.logMultiple(TAG, "STATUS_FAILURE_INCOMPATIBLE");
                 MainActivity.onInstallFailure(status, "STATUS_FAILURE_INCOMPATIBLE");
                 break;

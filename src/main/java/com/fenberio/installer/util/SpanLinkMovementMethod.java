@@ -42,8 +42,8 @@ public class SpanLinkMovementMethod extends LinkMovementMethod {
 
     public boolean handleTouch(View widget, Layout layout, float leftPadding, float topPadding, Spanned buffer, MotionEvent event) {
         int action = event.getAction();
-        // Action 0 is ACTION_DOWN; other events are examined only while a span is pressed.
-        if (this.pressedSpan != null || action == 0) {
+        // Events other than a down are examined only while a span is pressed.
+        if (this.pressedSpan != null || MotionEvent.ACTION_DOWN == action) {
             int x = (int) (event.getX() - leftPadding);
             int y = (int) (event.getY() - topPadding);
             int line = layout.getLineForVertical(y);
@@ -65,7 +65,7 @@ public class SpanLinkMovementMethod extends LinkMovementMethod {
                 this.clearPressedSpan(widget);
             } else {
                 // A new down drops any earlier press.
-                if (action == 0) {
+                if (MotionEvent.ACTION_DOWN == action) {
                     this.clearPressedSpan(widget);
                     this.pressedSpan = null;
                 }
@@ -90,7 +90,7 @@ public class SpanLinkMovementMethod extends LinkMovementMethod {
                 // 触摸点是否落在span范围内（支持跨行）
                 boolean inSpan = spanStartLine == spanEndLine && spanStartHorizontalValue <= (float) x && (float) x <= spanEndHorizontalValue || spanStartLine < spanEndLine && (spanStartLine == line && spanStartHorizontalValue <= (float) x && (float) x <= rightLineHorizontal || spanEndLine == line && leftLineHorizontal <= (float) x && (float) x <= spanEndHorizontalValue || spanStartLine < line && line < spanEndLine && leftLineHorizontal <= (float) x && (float) x <= rightLineHorizontal);
                 // On down, only a hit inside the span starts a press and consumes the event.
-                if (action == 0) {
+                if (MotionEvent.ACTION_DOWN == action) {
                     if (inSpan) {
                         this.pressedSpan = span;
                         this.pressedSpan.setPressed(true);
