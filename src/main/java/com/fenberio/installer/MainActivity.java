@@ -69,16 +69,16 @@ public class MainActivity extends Activity {
         apkInfo = InstallApplication.instance.apkInfo;
 
         ((TextView) findViewById(R.id.main_label)).setText(apkInfo.label);
-        Button installButton = (Button) findViewById(R.id.main_install);
+        Button installButton = findViewById(R.id.main_install);
         installButton.setBackground(ButtonDrawables.createButtonBackground(apkInfo.themeColor));
         installButton.setOnClickListener(v -> startInstall());
 
         progressDrawable = new ArcProgressDrawable(apkInfo.themeColor)
                 .setSize(DensityUtils.instance.dpToPx(36.0F));
-        progressView = (ImageView) findViewById(R.id.main_progress);
+        progressView = findViewById(R.id.main_progress);
         progressView.setImageDrawable(progressDrawable);
 
-        qqGroupView = (TextView) findViewById(R.id.main_qq_group);
+        qqGroupView = findViewById(R.id.main_qq_group);
         qqGroupView.setMovementMethod(SpanLinkMovementMethod.getInstance());
         showQqGroup();
         PreferenceStore.instance.registerListener(qqGroupListener);

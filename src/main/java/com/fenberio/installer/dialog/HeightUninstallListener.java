@@ -2,6 +2,8 @@ package com.fenberio.installer.dialog;
 
 import android.view.View;
 
+import com.fenberio.installer.util.AppUtils;
+
 /**
  * Sure button for the HEIGHT case: uninstalls the dialog's package, then closes the dialog.
  */
@@ -14,7 +16,7 @@ class HeightUninstallListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.fenberio.installer.util.AppUtils.uninstall(dialog.context, dialog.apkInfo.packageName);
+        AppUtils.uninstall(dialog.context, dialog.apkInfo.packageName);
         dialog.dismiss();
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenberio.installer.R;
+import com.fenberio.installer.util.AppUtils;
 import com.fenberio.installer.widget.DlgTwoBtn;
 
 public class SignMismatchDialog extends BaseAlertDialog {
@@ -22,7 +23,7 @@ public class SignMismatchDialog extends BaseAlertDialog {
 
     @Override
     protected void bindContent(View convertView) {
-        TextView noticeView = (TextView) convertView.findViewById(R.id.dlg_sign_not_match_notice);
+        TextView noticeView = convertView.findViewById(R.id.dlg_sign_not_match_notice);
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append(getString(R.string.dlg_sign_not_match_notice_1));
         // The colored span runs from here to end. It covers the quoted app label and the second
@@ -34,12 +35,12 @@ public class SignMismatchDialog extends BaseAlertDialog {
         ssb.append(getString(R.string.dlg_sign_not_match_notice_2));
         int end = ssb.length();
         ssb.append(getString(R.string.dlg_sign_not_match_notice_3));
-        com.fenberio.installer.util.AppUtils.setSpan(ssb, new ForegroundColorSpan(apkInfo.themeColor), start, end);
+        AppUtils.setSpan(ssb, new ForegroundColorSpan(apkInfo.themeColor), start, end);
         noticeView.setText(ssb);
 
         // Cancel runs SignMismatchExitListener. The sure button uninstalls the package and is
         // tinted with the app's theme color.
-        DlgTwoBtn dlgTwoBtn = (DlgTwoBtn) findViewById(R.id.dlg_two_btn);
+        DlgTwoBtn dlgTwoBtn = findViewById(R.id.dlg_two_btn);
         dlgTwoBtn.setCancelText(getHostContext().getString(R.string.dlg_exists));
         dlgTwoBtn.setCancelClick(new SignMismatchExitListener(this));
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenberio.installer.R;
+import com.fenberio.installer.util.AppUtils;
 import com.fenberio.installer.widget.DlgTwoBtn;
 
 public class VersionDialog extends BaseAlertDialog {
@@ -47,7 +48,7 @@ public class VersionDialog extends BaseAlertDialog {
     @Override
     protected void bindContent(View convertView) {
 
-        TextView noticeView = (TextView) convertView.findViewById(R.id.dlg_version_notice);
+        TextView noticeView = convertView.findViewById(R.id.dlg_version_notice);
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         // Calling equals on the constant is null-safe, so an unset type falls into the else
         // branch.
@@ -57,7 +58,7 @@ public class VersionDialog extends BaseAlertDialog {
             ssb.append(getString(R.string.dlg_version_notice_2_1));
             int end = ssb.length();
             // Only the second notice part is tinted with the app's theme color.
-            com.fenberio.installer.util.AppUtils.setSpan(ssb, new ForegroundColorSpan(apkInfo.themeColor), start, end);
+            AppUtils.setSpan(ssb, new ForegroundColorSpan(apkInfo.themeColor), start, end);
             ssb.append(getString(R.string.dlg_version_notice_2_2));
             noticeView.setText(ssb);
         } else {
@@ -67,14 +68,14 @@ public class VersionDialog extends BaseAlertDialog {
         // HEIGHT offers exit or uninstall. Every other type offers exit or install, and install
         // forwards to installListener.
         if (VersionType.HEIGHT.equals(versionType)){
-            DlgTwoBtn dlgTwoBtn = (DlgTwoBtn) findViewById(R.id.dlg_two_btn);
+            DlgTwoBtn dlgTwoBtn = findViewById(R.id.dlg_two_btn);
             dlgTwoBtn.setCancelText(getHostContext().getString(R.string.dlg_exists));
             dlgTwoBtn.setCancelClick(new HeightExitListener(this));
             dlgTwoBtn.setSureColor(apkInfo.themeColor);
             dlgTwoBtn.setSureText(getString(R.string.dlg_uninstall));
             dlgTwoBtn.setSureClick(new HeightUninstallListener(this));
         }else{
-            DlgTwoBtn dlgTwoBtn = (DlgTwoBtn) findViewById(R.id.dlg_two_btn);
+            DlgTwoBtn dlgTwoBtn = findViewById(R.id.dlg_two_btn);
             dlgTwoBtn.setCancelText(getHostContext().getString(R.string.dlg_exists));
             dlgTwoBtn.setCancelClick(new InstallExitListener(this));
             dlgTwoBtn.setSureColor(apkInfo.themeColor);

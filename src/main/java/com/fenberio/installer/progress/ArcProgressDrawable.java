@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
+import com.fenberio.installer.util.DensityUtils;
 import com.fenberio.installer.util.HandlerUtils;
 
 /**
@@ -38,10 +39,10 @@ public class ArcProgressDrawable extends Drawable {
     }
 
     public ArcProgressDrawable(int color) {
-        strokeWidth = com.fenberio.installer.util.DensityUtils.instance.dpToPx(2.0F);
+        strokeWidth = DensityUtils.instance.dpToPx(2.0F);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth((float) strokeWidth);
+        paint.setStrokeWidth(strokeWidth);
         paint.setColor(color);
         sweepAngle = 9;
     }
@@ -52,7 +53,7 @@ public class ArcProgressDrawable extends Drawable {
     }
 
     public void setStrokeWidth(int width) {
-        paint.setStrokeWidth((float) width);
+        paint.setStrokeWidth(width);
     }
 
     @Override
@@ -83,9 +84,9 @@ public class ArcProgressDrawable extends Drawable {
         canvas.save();
         // arcRect is in local coordinates from onBoundsChange, so shift to the bounds origin and
         // rotate about the center.
-        canvas.translate((float) getBounds().left, (float) getBounds().top);
-        canvas.rotate((float) rotate, (float) (getBounds().width() / 2), (float) (getBounds().height() / 2));
-        canvas.drawArc(arcRect, 0.0f, (float) sweepAngle, false, paint);
+        canvas.translate(getBounds().left, getBounds().top);
+        canvas.rotate(rotate, getBounds().width() / 2, getBounds().height() / 2);
+        canvas.drawArc(arcRect, 0.0f, sweepAngle, false, paint);
         canvas.restore();
     }
 
@@ -108,12 +109,10 @@ public class ArcProgressDrawable extends Drawable {
     protected void onBoundsChange(Rect bounds) {
         // Inset by the stroke width on every side so the stroke stays inside the bounds. For
         // example, 48 px bounds with a 6 px stroke give 6 to 42.
-        RectF rectF = arcRect;
-        int i = strokeWidth;
-        rectF.left = (float) i;
-        rectF.top = (float) i;
-        rectF.right = (float) (bounds.width() - strokeWidth);
-        arcRect.bottom = (float) (bounds.height() - strokeWidth);
+        arcRect.left = strokeWidth;
+        arcRect.top = strokeWidth;
+        arcRect.right = bounds.width() - strokeWidth;
+        arcRect.bottom = bounds.height() - strokeWidth;
     }
 
     protected int getSweepStep() {

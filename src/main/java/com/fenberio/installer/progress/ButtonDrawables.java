@@ -13,10 +13,10 @@ public class ButtonDrawables {
         GradientDrawable pressed = new GradientDrawable();
         // Keeps RGB and ANDs alpha with 0x80: opaque 0xFF3366CC becomes 0x803366CC.
         pressed.setColor(0x80ffffff & color);
-        pressed.setCornerRadius((float) r);
+        pressed.setCornerRadius(r);
         GradientDrawable normal = new GradientDrawable();
         normal.setColor(color);
-        normal.setCornerRadius((float) r);
+        normal.setCornerRadius(r);
         StateListDrawable drawable = new StateListDrawable();
         // Pressed must be added before the empty state set, which matches every state.
         drawable.addState(new int[]{android.R.attr.state_pressed}, pressed);

@@ -18,9 +18,9 @@ import java.util.zip.ZipInputStream;
  *
  */
 class ApkExtractTask implements Runnable {
-    final com.fenberio.installer.util.ApkInstaller installer;
+    final ApkInstaller installer;
 
-    ApkExtractTask(com.fenberio.installer.util.ApkInstaller installer) {
+    ApkExtractTask(ApkInstaller installer) {
         this.installer = installer;
     }
 

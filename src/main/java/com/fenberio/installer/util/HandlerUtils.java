@@ -32,7 +32,7 @@ public class HandlerUtils {
         if (handler != null) {
             // A null token removes every pending callback and message on this handler, not only
             // those posted through this class.
-            handler.removeCallbacksAndMessages((Object) null);
+            handler.removeCallbacksAndMessages(null);
         }
     }
 

@@ -35,8 +35,8 @@ public class SpanLinkMovementMethod extends LinkMovementMethod {
     public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
         // Converts the touch into layout coordinates by removing padding and adding the scroll
         // offset.
-        float leftPadding = (float) (widget.getTotalPaddingLeft() - widget.getScrollX());
-        float topPadding = (float) (widget.getTotalPaddingTop() - widget.getScrollY());
+        float leftPadding = widget.getTotalPaddingLeft() - widget.getScrollX();
+        float topPadding = widget.getTotalPaddingTop() - widget.getScrollY();
         return this.handleTouch(widget, widget.getLayout(), leftPadding, topPadding, buffer, event);
     }
 
@@ -51,13 +51,13 @@ public class SpanLinkMovementMethod extends LinkMovementMethod {
                 return false;
             }
 
-            int off = layout.getOffsetForHorizontal(line, (float) x);
-            float lineTop = (float) layout.getLineTop(line);
-            float lineBottom = (float) layout.getLineBottom(line);
+            int off = layout.getOffsetForHorizontal(line, x);
+            float lineTop = layout.getLineTop(line);
+            float lineBottom = layout.getLineBottom(line);
             BoldClickableSpan[] spans = null;
             // Spans are looked up only when y lies within the line, so touches in empty space
             // count as misses.
-            if ((float) y >= lineTop && (float) y <= lineBottom) {
+            if (y >= lineTop && y <= lineBottom) {
                 spans = buffer.getSpans(off, off, BoldClickableSpan.class);
             }
 
@@ -70,7 +70,7 @@ public class SpanLinkMovementMethod extends LinkMovementMethod {
                     this.pressedSpan = null;
                 }
 
-                if (spans == null || spans.length <= 0 || spans.length <= 0) {
+                if (spans == null || spans.length <= 0) {
                     return false;
                 }
 
@@ -88,7 +88,7 @@ public class SpanLinkMovementMethod extends LinkMovementMethod {
                 float leftLineHorizontal = layout.getLineLeft(line);
                 float rightLineHorizontal = layout.getLineRight(line);
                 // 触摸点是否落在span范围内（支持跨行）
-                boolean inSpan = spanStartLine == spanEndLine && spanStartHorizontalValue <= (float) x && (float) x <= spanEndHorizontalValue || spanStartLine < spanEndLine && (spanStartLine == line && spanStartHorizontalValue <= (float) x && (float) x <= rightLineHorizontal || spanEndLine == line && leftLineHorizontal <= (float) x && (float) x <= spanEndHorizontalValue || spanStartLine < line && line < spanEndLine && leftLineHorizontal <= (float) x && (float) x <= rightLineHorizontal);
+                boolean inSpan = spanStartLine == spanEndLine && spanStartHorizontalValue <= x && x <= spanEndHorizontalValue || spanStartLine < spanEndLine && (spanStartLine == line && spanStartHorizontalValue <= x && x <= rightLineHorizontal || spanEndLine == line && leftLineHorizontal <= x && x <= spanEndHorizontalValue || spanStartLine < line && line < spanEndLine && leftLineHorizontal <= x && x <= rightLineHorizontal);
                 // On down, only a hit inside the span starts a press and consumes the event.
                 if (MotionEvent.ACTION_DOWN == action) {
                     if (inSpan) {

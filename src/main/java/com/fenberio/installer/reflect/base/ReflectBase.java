@@ -39,28 +39,22 @@ public class ReflectBase<T> {
         // stay null.
         try {
             // 反射class默认有获取method的方法
-            Class[] getDeclaredMethodArgs = new Class[]{String.class, Class[].class};
-            GET_DECLARED_METHOD = Class.class.getDeclaredMethod("getDeclaredMethod", getDeclaredMethodArgs);
+            GET_DECLARED_METHOD = Class.class.getDeclaredMethod("getDeclaredMethod", String.class, Class[].class);
 
             // 反射class默认有获取所有method的方法
-            Class[] getDeclaredMethodsArgs = new Class[]{};
-            GET_DECLARED_METHODS = Class.class.getDeclaredMethod("getDeclaredMethods", getDeclaredMethodsArgs);
+            GET_DECLARED_METHODS = Class.class.getDeclaredMethod("getDeclaredMethods");
 
             // 反射class默认有获取field的方法
-            Class[] getDeclaredFieldArgs = new Class[]{String.class};
-            GET_DECLARED_FIELD = Class.class.getDeclaredMethod("getDeclaredField", getDeclaredFieldArgs);
+            GET_DECLARED_FIELD = Class.class.getDeclaredMethod("getDeclaredField", String.class);
 
             // 反射class默认有获取所有field的方法
-            Class[] getDeclaredFieldsArgs = new Class[]{};
-            GET_DECLARED_FIELDS = Class.class.getDeclaredMethod("getDeclaredFields", getDeclaredFieldsArgs);
+            GET_DECLARED_FIELDS = Class.class.getDeclaredMethod("getDeclaredFields");
 
             // 反射class默认有获取constructor
-            Class[] getDeclaredConstructorArgs = new Class[]{Class[].class};
-            GET_DECLARED_CONSTRUCTOR = Class.class.getDeclaredMethod("getDeclaredConstructor", getDeclaredConstructorArgs);
+            GET_DECLARED_CONSTRUCTOR = Class.class.getDeclaredMethod("getDeclaredConstructor", Class[].class);
 
             // 反射class默认有获取所有constructor
-            Class[] getDeclaredConstructorsArgs = new Class[]{};
-            GET_DECLARED_CONSTRUCTORS = Class.class.getDeclaredMethod("getDeclaredConstructors", getDeclaredConstructorsArgs);
+            GET_DECLARED_CONSTRUCTORS = Class.class.getDeclaredMethod("getDeclaredConstructors");
 
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
