@@ -25,15 +25,12 @@ public class ToastUtils {
 
 
 
-    /**
-     * text is a string resource id.
-     */
-    public void showShort(int text) {
-        this.show(InstallApplication.instance.getString(text), Toast.LENGTH_SHORT);
+    public void showShort(int resId) {
+        this.show(InstallApplication.instance.getString(resId), Toast.LENGTH_SHORT);
     }
 
-    public void showLong(int text) {
-        this.show(InstallApplication.instance.getString(text), Toast.LENGTH_LONG);
+    public void showLong(int resId) {
+        this.show(InstallApplication.instance.getString(resId), Toast.LENGTH_LONG);
     }
 
     public void show(String text, int duration) {
